@@ -1,0 +1,9 @@
+/* Stand-in for Paper's Cancellable (stubs/, not the real API). */
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

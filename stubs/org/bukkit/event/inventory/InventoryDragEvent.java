@@ -1,0 +1,12 @@
+/* Stand-in for Paper's InventoryDragEvent (stubs/, not the real API). */
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryDragEvent extends InventoryEvent implements Cancellable {
+
+    public InventoryDragEvent(InventoryView view) {
+        super(view);
+    }
+}
