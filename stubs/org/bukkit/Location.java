@@ -45,10 +45,6 @@ public class Location implements Cloneable {
         return yaw;
     }
 
-    public float getPitch() {
-        return pitch;
-    }
-
     public Location add(double dx, double dy, double dz) {
         x += dx;
         y += dy;

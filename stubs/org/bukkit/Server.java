@@ -30,7 +30,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 
-    private final World world = new World("world");
+    private final World world = new World();
     private final List<Player> players = new ArrayList<>();
     private final Map<NamespacedKey, Recipe> recipes = new LinkedHashMap<>();
     private final PluginManager pluginManager = new PluginManager();
@@ -45,10 +45,6 @@ public class Server {
                 recipes.put(key, new ShapedRecipe(key, new ItemStack(m)).shape("X", "S", "S"));
             }
         }
-    }
-
-    public List<World> getWorlds() {
-        return List.of(world);
     }
 
     public Collection<Player> getOnlinePlayers() {

@@ -22,17 +22,8 @@ import org.bukkit.util.Vector;
 
 public class World {
 
-    private final String name;
     private final List<Entity> entities = new ArrayList<>();
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     /** The live list: a new entity adds itself here. */
     public List<Entity> getEntities() {

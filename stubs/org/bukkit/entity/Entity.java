@@ -1,6 +1,6 @@
 /*
  * Stand-in for Paper's Entity (stubs/, not the real API). A plain class the plug-in never implements:
- * position, velocity (kept, not simulated), bounding box, fire, vehicle, and the CommandSender side.
+ * position, velocity (kept, not simulated), bounding box, fire, and the CommandSender side.
  */
 package org.bukkit.entity;
 
@@ -25,7 +25,6 @@ public class Entity implements CommandSender {
     private Location location;
     private Vector velocity = new Vector();
     private int fireTicks;
-    private Entity vehicle;
     private boolean op;
 
     /** The new entity joins the location's world. */
@@ -82,19 +81,13 @@ public class Entity implements CommandSender {
         fireTicks = ticks;
     }
 
-    public boolean addPassenger(Entity passenger) {
-        passenger.vehicle = this;
-        return true;
-    }
-
+    /** No vehicles in the stand-in world. */
     public boolean isInsideVehicle() {
-        return vehicle != null;
+        return false;
     }
 
     public boolean leaveVehicle() {
-        boolean was = vehicle != null;
-        vehicle = null;
-        return was;
+        return false;
     }
 
     public boolean isDead() {
@@ -119,10 +112,6 @@ public class Entity implements CommandSender {
     /** Every permission the plug-in asks for defaults to op, so an op has it and nobody else does. */
     @Override
     public boolean hasPermission(String name) {
-        return op;
-    }
-
-    public boolean isOp() {
         return op;
     }
 

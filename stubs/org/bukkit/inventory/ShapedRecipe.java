@@ -47,8 +47,4 @@ public class ShapedRecipe implements Recipe, Keyed {
     public ShapedRecipe setIngredient(char key, Material material) {
         return setIngredient(key, new RecipeChoice.MaterialChoice(material));
     }
-
-    public Map<Character, RecipeChoice> getChoiceMap() {
-        return Map.copyOf(ingredients);
-    }
 }
