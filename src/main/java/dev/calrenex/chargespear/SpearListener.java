@@ -128,7 +128,7 @@ final class SpearListener implements Listener {
 
         Player p = e.getPlayer();
         Charge c = charges.remove(p.getUniqueId());
-        if (c != null) clearBar(p);
+        if (c != null) { clearBar(p); applyFx(p, p.getInventory().getHeldItemSlot(), 0, 0); }
         double charge = c == null ? 0 : chargeOf(c, e.getItemStack());
 
         debug(p, "firlatma olayi: sarj=" + String.format("%.2f", charge));
