@@ -49,7 +49,7 @@ final class Compat {
         // A null name means NONE, and names are trimmed and upper-cased, so " trident " matches
         // TRIDENT. The requested name is tried first, then TRIDENT, then SPEAR, and the first
         // constant found wins.
-        String[] tries = {wanted == null ? "NONE" : wanted.trim().toUpperCase(java.util.Locale.ROOT), "TRIDENT", "SPEAR"};
+        String[] tries = {wanted == null ? "NONE" : wanted.trim().toUpperCase(Locale.ROOT), "TRIDENT", "SPEAR"};
         for (String n : tries) {
             for (Object c : animCls.getEnumConstants()) {
                 if (((Enum) c).name().equals(n)) {
@@ -128,7 +128,7 @@ final class Compat {
             // This compares against the requested name only. If applyConsumable fell back to
             // TRIDENT or SPEAR, the check returns false.
             String want = animationName == null ? "NONE"
-                    : animationName.trim().toUpperCase(java.util.Locale.ROOT);
+                    : animationName.trim().toUpperCase(Locale.ROOT);
             return anim instanceof Enum<?> e && e.name().equals(want);
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             return true; // dogrulanamadi → alarm verme

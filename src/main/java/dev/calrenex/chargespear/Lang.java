@@ -73,7 +73,7 @@ final class Lang {
 
     /** Anahtari kullaniciya gidecek dilde verir; bulunamazsa EN, o da yoksa anahtarin kendisi. */
     String get(CommandSender who, String key) {
-        String mode = plugin.getConfig().getString("language", "auto").toLowerCase(java.util.Locale.ROOT);
+        String mode = plugin.getConfig().getString("language", "auto").toLowerCase(Locale.ROOT);
         String lang;
         if (mode.equals("auto")) {
             // Uses the language part of the player's locale, e.g. "tr" from tr_TR. The console and

@@ -440,7 +440,7 @@ final class SpearListener implements Listener {
 
             if (target.isDead()) {
                 String victim = target instanceof Player vp ? vp.getName()
-                        : target.getType().name().toLowerCase(java.util.Locale.ROOT);
+                        : target.getType().name().toLowerCase(Locale.ROOT);
                 String tierName = String.valueOf(plugin.tierOf(weapon));
                 plugin.stats().kill(p, tierName, victim);
             }
