@@ -591,8 +591,8 @@ final class SpearListener implements Listener {
     private void sendBar(Player p, double charge) {
         if (!showBar()) return;
         // Charge 0.46 gives 5 filled segments out of 10 and 46 pct.
-        int filled = (int) Math.round(charge * 10);
-        String bar = "&a" + "\u007C".repeat(filled) + "&7" + "\u007C".repeat(10 - filled);
+        int filled = (int) Math.round(charge * BAR_SEGMENTS);
+        String bar = "&a" + "\u007C".repeat(filled) + "&7" + "\u007C".repeat(BAR_SEGMENTS - filled);
         int pct = (int) Math.round(charge * 100);
         String text = plugin.msg(p, "charge-bar", "bar", bar, "pct", String.valueOf(pct));
         p.sendActionBar(LegacyComponentSerializer.legacySection().deserialize(text));
