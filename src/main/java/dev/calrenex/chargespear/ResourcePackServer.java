@@ -71,13 +71,12 @@ final class ResourcePackServer {
                         + "Dis adresteki dosya gomulu pack ile AYNI degilse (eski surum) oyuncu packi reddeder / animasyon gelmez. "
                         + "Emin degilsen resource-pack.url'i bos birak.");
             } else {
-                String norm = configSha1;
                 // Exactly 40 hex digits are accepted. Case is kept as given, and the comparison
                 // below ignores case.
-                if (!norm.matches("[0-9a-fA-F]{40}")) {
+                if (!configSha1.matches("[0-9a-fA-F]{40}")) {
                     throw new IOException("resource-pack.sha1 gecersiz (40 hex karakter olmali). Bos birakirsan otomatik hesaplanir.");
                 }
-                sha1 = norm;
+                sha1 = configSha1;
                 if (embeddedSha1 != null && !embeddedSha1.equalsIgnoreCase(sha1)) {
                     plugin.getLogger().warning("UYARI: gomulu pack SHA-1 (" + embeddedSha1 + ") config'teki (" + sha1 + ") ile uyusmuyor. "
                             + "Oyuncular pack'i reddedebilir.");
