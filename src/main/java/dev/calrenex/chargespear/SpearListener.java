@@ -476,7 +476,7 @@ final class SpearListener implements Listener {
         // through.
         jabReadyTick.put(p.getUniqueId(), now + cd);
         startJabAnimation(p, idx, cd);
-        jab(p, item);
+        lunge(p, item);
         strike(p, item, 0, 0);
     }
 
@@ -533,7 +533,7 @@ final class SpearListener implements Listener {
     }
 
     /** The Lunge push of a jab, if the spear has Lunge. */
-    private void jab(Player p, ItemStack item) {
+    private void lunge(Player p, ItemStack item) {
         int level = enchant(item, lungeEnchant());
         if (level <= 0) return;
         FileConfiguration cfg = plugin.getConfig();
